@@ -9,6 +9,10 @@ public class GameCanvas extends Canvas {
 
     public static int state;
 
+    public GameCanvas() {
+        SoundPlayer.loadTracks();
+    }
+
     public static void setState(int newState) {
         if (instance == null) {
             instance = new GameCanvas();

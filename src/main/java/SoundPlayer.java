@@ -13,7 +13,7 @@ public final class SoundPlayer {
 
     private static int currentTrack = -1;
 
-    public static final short[] trackDurations = {};
+    public static final short[] trackDurations = {1000, 1000, 1000, 1000, 1000, 1000, 1000};
 
     // Tracks that may start even while the previous track is still playing
     public static final boolean[] overridingTracks = {false, true, false, false, false, true, false};
