@@ -26,10 +26,9 @@ final class Host {
         SplashCanvas.midlet = midlet;
         Display.getDisplay(midlet).setCurrent(splash);
         splash.startLoop();
-        for (int i = 0; i < 100 && GameCanvas.instance == null; i++) {
-            Thread.sleep(100);
+        for (int i = 0; i < 200 && !(Display.getDisplay(midlet).getCurrent() instanceof GameCanvas); i++) {
+            Thread.sleep(50);
         }
-        awaitCurrent(midlet, GameCanvas.instance);
         return midlet;
     }
 
