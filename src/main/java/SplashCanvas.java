@@ -280,6 +280,11 @@ public class SplashCanvas extends Canvas implements Runnable {
             return decrypt(bArr2, byteArrayOutputStream.toByteArray());
         } catch (Exception e) {
             return null;
+        } finally {
+            try {
+                inputStream.close();
+            } catch (Exception e) {
+            }
         }
     }
 
