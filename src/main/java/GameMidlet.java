@@ -35,7 +35,7 @@ public final class GameMidlet extends MIDlet {
         notifyPaused();
     }
 
-    public final void destroyApp(boolean z) {
+    public final void destroyApp(boolean unconditional) {
         if (destroyGuard != SplashCanvas.checkValues[16]) {
             return;
         }

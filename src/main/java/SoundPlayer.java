@@ -43,11 +43,11 @@ public final class SoundPlayer {
         return soundEnabled;
     }
 
-    public static final void setSoundEnabled(boolean z) {
+    public static final void setSoundEnabled(boolean enabled) {
         if (toggleGuard != SplashCanvas.checkValues[8]) {
             return;
         }
-        soundEnabled = z;
+        soundEnabled = enabled;
         if (currentTrack != -1) {
             try {
                 players[currentTrack].stop();
@@ -57,24 +57,24 @@ public final class SoundPlayer {
         }
     }
 
-    public static final void playTrack(int i) {
+    public static final void playTrack(int track) {
         if (playGuard != SplashCanvas.checkValues[10]) {
             return;
         }
-        if (i < 0) {
+        if (track < 0) {
             return;
         }
-        if (System.currentTimeMillis() - blockedUntil < 0 && !overridingTracks[i]) {
+        if (System.currentTimeMillis() - blockedUntil < 0 && !overridingTracks[track]) {
             return;
         }
-        if (isSoundEnabled() && currentTrack != i && currentTrack != -1) {
+        if (isSoundEnabled() && currentTrack != track && currentTrack != -1) {
             try {
                 players[currentTrack].stop();
                 players[currentTrack].deallocate();
             } catch (Exception e) {
             }
         }
-        if (vibratingTracks[i] && isVibrationEnabled()) {
+        if (vibratingTracks[track] && isVibrationEnabled()) {
             vibrate();
             return;
         }
@@ -82,12 +82,12 @@ public final class SoundPlayer {
             return;
         }
         try {
-            players[i].stop();
-            players[i].start();
-        } catch (Exception e2) {
+            players[track].stop();
+            players[track].start();
+        } catch (Exception e) {
         }
-        currentTrack = i;
-        blockedUntil = trackDurations[i] + System.currentTimeMillis();
+        currentTrack = track;
+        blockedUntil = trackDurations[track] + System.currentTimeMillis();
     }
 
     public static final boolean isVibrationEnabled() {
@@ -97,11 +97,11 @@ public final class SoundPlayer {
         return vibrationEnabled;
     }
 
-    public static final void setVibrationEnabled(boolean z) {
+    public static final void setVibrationEnabled(boolean enabled) {
         if (vibrationSetGuard != SplashCanvas.checkValues[11]) {
             return;
         }
-        vibrationEnabled = z;
+        vibrationEnabled = enabled;
     }
 
     private static void vibrate() {
@@ -132,10 +132,10 @@ public final class SoundPlayer {
                 try {
                     players[i] = Manager.createPlayer(inputStream, "audio/midi");
                     players[i].realize();
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
             }
-        } catch (Exception e3) {
+        } catch (Exception e) {
         }
     }
 }
