@@ -123,10 +123,10 @@ public final class SoundPlayer {
             return;
         }
         try {
-            for (int i = 0; i < 7; i++) {
+            for (int i = 0; i < players.length; i++) {
                 InputStream inputStream = null;
                 try {
-                    inputStream = GameMidlet.instance.getClass().getResourceAsStream(new StringBuffer("/").append(i).append(".mid").toString());
+                    inputStream = GameMidlet.instance.getClass().getResourceAsStream("/" + i + ".mid");
                 } catch (Exception e) {
                 }
                 try {
