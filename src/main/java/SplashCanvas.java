@@ -43,12 +43,12 @@ public class SplashCanvas extends Canvas implements Runnable {
         for (int i = 0; i < 256; i++) {
             this.rc4State[i] = (byte) i;
         }
-        int i2 = 0;
-        for (int i3 = 0; i3 < 256; i3++) {
-            i2 = (i2 + this.rc4State[i3] + key[i3 % key.length]) & 255;
-            byte b = this.rc4State[i3];
-            this.rc4State[i3] = this.rc4State[i2];
-            this.rc4State[i2] = b;
+        int j = 0;
+        for (int i = 0; i < 256; i++) {
+            j = (j + this.rc4State[i] + key[i % key.length]) & 255;
+            byte b = this.rc4State[i];
+            this.rc4State[i] = this.rc4State[j];
+            this.rc4State[j] = b;
         }
         this.rc4I = 0;
         this.rc4J = 0;
@@ -103,9 +103,9 @@ public class SplashCanvas extends Canvas implements Runnable {
     }
 
     private final byte[] sha1Digest() {
-        byte[] bArr = new byte[20];
-        sha1Final(bArr, 0);
-        return bArr;
+        byte[] digest = new byte[20];
+        sha1Final(digest, 0);
+        return digest;
     }
 
     private final void sha1Final(byte[] out, int offset) {
@@ -205,13 +205,13 @@ public class SplashCanvas extends Canvas implements Runnable {
         this.rc4State = new byte[256];
     }
 
-    public SplashCanvas(MIDlet mIDlet) {
+    public SplashCanvas(MIDlet midlet) {
         this.formatVersion = 2;
         this.rc4State = new byte[256];
         this.frameDelay = 50;
         this.duration = 2000L;
         this.elapsed = 0L;
-        midlet = mIDlet;
+        SplashCanvas.midlet = midlet;
         loadLogo();
         setFullScreenMode(true);
         Display.getDisplay(midlet).setCurrent(this);
@@ -222,21 +222,19 @@ public class SplashCanvas extends Canvas implements Runnable {
     }
 
     public final void run() {
-        long currentTimeMillis;
-        int currentTimeMillis2;
         while (this.elapsed <= this.duration) {
             if (isShown()) {
-                currentTimeMillis = System.currentTimeMillis();
+                long frameStart = System.currentTimeMillis();
                 updateChecks();
                 repaint();
                 serviceRepaints();
-                currentTimeMillis2 = (int) (System.currentTimeMillis() - currentTimeMillis);
-                if (currentTimeMillis2 < this.frameDelay) {
+                int frameTime = (int) (System.currentTimeMillis() - frameStart);
+                if (frameTime < this.frameDelay) {
                     try {
-                        Thread.sleep(this.frameDelay - currentTimeMillis2);
+                        Thread.sleep(this.frameDelay - frameTime);
                     } catch (Exception e) {
                     }
-                    this.elapsed += this.frameDelay - currentTimeMillis2;
+                    this.elapsed += this.frameDelay - frameTime;
                 } else {
                     this.elapsed += this.frameDelay;
                 }
@@ -245,7 +243,7 @@ public class SplashCanvas extends Canvas implements Runnable {
         onSplashEnd();
         try {
             finishSplash();
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 
@@ -254,8 +252,8 @@ public class SplashCanvas extends Canvas implements Runnable {
 
     private final void loadLogo() {
         try {
-            byte[] readResource = readResource(decode("").getClass().getResourceAsStream(decode(encodedStrings[0])));
-            this.logo = Image.createImage(readResource, 0, readResource.length);
+            byte[] logoData = readResource(decode("").getClass().getResourceAsStream(decode(encodedStrings[0])));
+            this.logo = Image.createImage(logoData, 0, logoData.length);
         } catch (Exception e) {
             e.printStackTrace();
             midlet.notifyDestroyed();
@@ -263,21 +261,20 @@ public class SplashCanvas extends Canvas implements Runnable {
     }
 
     public final byte[] readResource(InputStream inputStream) {
-        byte[] bArr = new byte[1024];
-        int i = -1;
+        byte[] chunk = new byte[1024];
         try {
-            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
             while (true) {
-                i = inputStream.read(bArr);
-                if (i <= 0) {
+                int count = inputStream.read(chunk);
+                if (count <= 0) {
                     break;
                 }
-                byteArrayOutputStream.write(bArr, 0, i);
+                data.write(chunk, 0, count);
             }
-            byte[] bArr2 = new byte[16];
-            System.arraycopy(decode(encodedStrings[2]).getBytes(), 0, bArr2, 0, 8);
-            System.arraycopy(decode(encodedStrings[1]).getBytes(), 0, bArr2, 8, 8);
-            return decrypt(bArr2, byteArrayOutputStream.toByteArray());
+            byte[] key = new byte[16];
+            System.arraycopy(decode(encodedStrings[2]).getBytes(), 0, key, 0, 8);
+            System.arraycopy(decode(encodedStrings[1]).getBytes(), 0, key, 8, 8);
+            return decrypt(key, data.toByteArray());
         } catch (Exception e) {
             return null;
         } finally {
