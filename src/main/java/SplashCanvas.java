@@ -303,7 +303,7 @@ public class SplashCanvas extends Canvas implements Runnable {
         graphics.fillRect(0, 0, getWidth(), getHeight());
         graphics.setColor(16777215);
         if (this.logo != null) {
-            graphics.drawImage(this.logo, getWidth() / 2, getHeight() / 2, 3);
+            graphics.drawImage(this.logo, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 
