@@ -74,10 +74,9 @@ public class SplashCanvas extends Canvas implements Runnable {
         this.h1 = -271733879;
         this.h2 = -1732584194;
         this.h3 = 271733878;
-        this.h4 = 0;
+        this.h4 = -1009589776;
         this.bitCount = 0L;
         this.bufferLength = 0;
-        this.h4 = -1009589776;
         this.buffer = new byte[64];
         this.words = new int[80];
     }
